@@ -324,7 +324,7 @@ public class BEFOREALL extends Activity {
         settings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(getApplicationContext(), Zopgve.class));
+                startActivity(new Intent(getApplicationContext(), SettingsActivity.class));
             }
         });
         about.setOnClickListener(new View.OnClickListener() {

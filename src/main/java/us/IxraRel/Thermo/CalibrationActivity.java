@@ -145,7 +145,7 @@ public class CalibrationActivity extends Activity {
 
         // The button has three states. First tap: start the timed sequence. Taps during the
         // sequence: show an ad and a wait message. Taps after it has finished: open
-        // WeatherActivity.
+        // Zqq.
         settings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -200,7 +200,7 @@ public class CalibrationActivity extends Activity {
                         Toast.makeText(getApplicationContext(), "Calibrating, please wait!", Toast.LENGTH_LONG).show();
                     }
                     else
-                        startActivity(new Intent(getApplicationContext(), WeatherActivity.class));
+                        startActivity(new Intent(getApplicationContext(), Zqq.class));
                 }
 
             }

@@ -29,7 +29,7 @@ import com.unity3d.services.monetization.placementcontent.core.PlacementContent;
 
 /**
  * Unit choice screen with Celsius, Fahrenheit and Kelvin buttons saved under "degrees", plus a
- * link to Zqmos.
+ * link to CalibrationActivity.
  */
 public class Zmit extends Activity {
     Activity activity = this;
@@ -220,7 +220,7 @@ public class Zmit extends Activity {
         settings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Zmit.this.startActivity(new Intent(context, Zqmos.class));
+                Zmit.this.startActivity(new Intent(context, CalibrationActivity.class));
             }
         });
 

@@ -1,0 +1,30 @@
+package com.startapp.networkTest.f;
+
+import org.apache.commons.net.ntp.NTPUDPClient;
+import org.apache.commons.net.ntp.TimeInfo;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.time.Duration;
+
+/**
+ * SNTP client: a(host) asks the host on UDP port 123 and keeps the time it answers in a.
+ */
+public class a {
+    /** The time of the last answer, in epoch milliseconds. */
+    public long a;
+
+    public boolean a(String host) {
+        NTPUDPClient client = new NTPUDPClient();
+        client.setDefaultTimeout(Duration.ofSeconds(5));
+        try {
+            TimeInfo info = client.getTime(InetAddress.getByName(host));
+            a = info.getMessage().getTransmitTimeStamp().getTime();
+            return true;
+        } catch (IOException e) {
+            return false;
+        } finally {
+            client.close();
+        }
+    }
+}

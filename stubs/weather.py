@@ -1,0 +1,53 @@
+#!/usr/bin/env python3
+"""Stand-in for the OpenWeatherMap current-weather service (not that service).
+
+Serves GET /data/2.5/weather?lat=..&lon=..&APPID=.. on port 80 (or the port given as the first
+argument) with the service's JSON, "temp" in kelvin and "humidity" in %, taken from the row of
+observations.csv nearest the asked coordinates. stubs/hosts points api.openweathermap.org here.
+"""
+import csv
+import json
+import math
+import os
+import sys
+from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
+from urllib.parse import parse_qs, urlparse
+
+with open(os.path.join(os.path.dirname(os.path.abspath(__file__)), 'observations.csv')) as f:
+    ROWS = [dict(r, lat=float(r['lat']), lon=float(r['lon'])) for r in csv.DictReader(f)]
+
+
+def distance(lat1, lon1, lat2, lon2):
+    """Great-circle angle between two points, in radians."""
+    p1, p2, dl = math.radians(lat1), math.radians(lat2), math.radians(lon2 - lon1)
+    c = math.sin(p1) * math.sin(p2) + math.cos(p1) * math.cos(p2) * math.cos(dl)
+    return math.acos(max(-1.0, min(1.0, c)))
+
+
+class Weather(BaseHTTPRequestHandler):
+    def do_GET(self):
+        url = urlparse(self.path)
+        query = parse_qs(url.query)
+        try:
+            lat, lon = float(query['lat'][0]), float(query['lon'][0])
+        except (KeyError, ValueError):
+            return self.answer(400, {'cod': '400', 'message': 'wrong latitude or longitude'})
+        if url.path != '/data/2.5/weather':
+            return self.answer(404, {'cod': '404', 'message': 'not found'})
+        row = min(ROWS, key=lambda r: distance(lat, lon, r['lat'], r['lon']))
+        self.answer(200, {'coord': {'lon': row['lon'], 'lat': row['lat']},
+                          'main': {'temp': round(float(row['temp_k']), 2),
+                                   'humidity': int(row['humidity'])},
+                          'name': row['place'], 'cod': 200})
+
+    def answer(self, code, body):
+        data = json.dumps(body, separators=(',', ':')).encode()
+        self.send_response(code)
+        self.send_header('Content-Type', 'application/json; charset=utf-8')
+        self.send_header('Content-Length', str(len(data)))
+        self.end_headers()
+        self.wfile.write(data)
+
+
+if __name__ == '__main__':
+    ThreadingHTTPServer(('127.0.0.1', int(sys.argv[1]) if len(sys.argv) > 1 else 80), Weather).serve_forever()
