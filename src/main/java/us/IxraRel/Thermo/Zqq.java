@@ -539,8 +539,8 @@ public class Zqq extends Activity {
 				outsi = "" + (int) Math.round(tmp);
 				outsi2 = "K";
 			}
+			downloadedInfo = true;
 		}
-		downloadedInfo = true;
 		refreshin();
 	}
 
