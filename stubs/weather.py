@@ -28,12 +28,12 @@ class Weather(BaseHTTPRequestHandler):
     def do_GET(self):
         url = urlparse(self.path)
         query = parse_qs(url.query)
+        if url.path != '/data/2.5/weather':
+            return self.answer(404, {'cod': '404', 'message': 'not found'})
         try:
             lat, lon = float(query['lat'][0]), float(query['lon'][0])
         except (KeyError, ValueError):
             return self.answer(400, {'cod': '400', 'message': 'wrong latitude or longitude'})
-        if url.path != '/data/2.5/weather':
-            return self.answer(404, {'cod': '404', 'message': 'not found'})
         row = min(ROWS, key=lambda r: distance(lat, lon, r['lat'], r['lon']))
         self.answer(200, {'coord': {'lon': row['lon'], 'lat': row['lat']},
                           'main': {'temp': round(float(row['temp_k']), 2),

@@ -21,6 +21,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Drives the app as a user does: from the launcher, tap by tap, following each started screen. */
 final class App {
+    static final int YES = DialogInterface.BUTTON_POSITIVE;
+    static final int NO = DialogInterface.BUTTON_NEGATIVE;
+
     private App() {
     }
 
@@ -86,7 +89,4 @@ final class App {
         }
         idle();
     }
-
-    static final int YES = DialogInterface.BUTTON_POSITIVE;
-    static final int NO = DialogInterface.BUTTON_NEGATIVE;
 }

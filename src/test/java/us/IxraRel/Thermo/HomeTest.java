@@ -76,7 +76,7 @@ public class HomeTest {
         tap(home, R.id.vsfr);
         answer(YES);
         assertEquals("market://details?id=us.IxraRel.Thermo", shadowOf(home).getNextStartedActivity().getDataString());
-        assertTrue(prefs().getBoolean("rate", true));
+        assertTrue(prefs().getBoolean("rate", false));
 
         int dialogs = dialogsShown();
         tap(home, R.id.vsfr);
