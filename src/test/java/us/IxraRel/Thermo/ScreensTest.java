@@ -81,21 +81,20 @@ public class ScreensTest {
         Zmit units = openUnits();
         tap(units, R.id.ffff);
         CalibrationActivity calibration = follow(units);
-        RadioButton[] buttons = {calibration.findViewById(R.id.www), calibration.findViewById(R.id.xawda),
-                calibration.findViewById(R.id.tryru)};
         tap(calibration, R.id.ffff);
         assertEquals("CALIBRATING...", text(calibration, R.id.ffff));
 
-        for (RadioButton button : buttons) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(button == buttons[0] ? 500 : 1000));
-            assertTrue(button.isChecked());
-            if (button == buttons[0]) {
-                tap(calibration, R.id.ffff);
-                assertEquals("Calibrating, please wait!", ShadowToast.getTextOfLatestToast());
-                assertEquals("YOUR_ADMOB_AD_UNIT_ID_3", lastAd());
-                assertNull(shadowOf(calibration).getNextStartedActivity());
-            }
-        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(((RadioButton) calibration.findViewById(R.id.www)).isChecked());
+        tap(calibration, R.id.ffff);
+        assertEquals("Calibrating, please wait!", ShadowToast.getTextOfLatestToast());
+        assertEquals("YOUR_ADMOB_AD_UNIT_ID_3", lastAd());
+        assertNull(shadowOf(calibration).getNextStartedActivity());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertTrue(((RadioButton) calibration.findViewById(R.id.xawda)).isChecked());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertTrue(((RadioButton) calibration.findViewById(R.id.tryru)).isChecked());
         assertEquals("OPEN THERMOMETER", text(calibration, R.id.ffff));
         assertEquals("video", lastAd());
 
