@@ -1,14 +1,17 @@
 #!/usr/bin/env python3
 """Stand-in for the OpenWeatherMap current-weather service (not that service).
 
-Serves GET /data/2.5/weather?lat=..&lon=..&APPID=.. on port 80 (or the port given as the first
-argument) with the service's JSON, "temp" in kelvin and "humidity" in %, taken from the row of
-observations.csv nearest the asked coordinates. stubs/hosts points api.openweathermap.org here.
+Serves GET /data/2.5/weather?lat=..&lon=..&APPID=.. over HTTPS on port 443 (or the port given as
+the first argument) with the service's JSON, "temp" in kelvin and "humidity" in %, taken as written
+from the row of observations.csv nearest the asked coordinates. stubs/hosts points
+api.openweathermap.org here; weather.pem holds the key and certificate for that name, and
+weather.p12 the same for the tests' JVM, which trusts it.
 """
 import csv
 import json
 import math
 import os
+import ssl
 import sys
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlparse
@@ -36,8 +39,8 @@ class Weather(BaseHTTPRequestHandler):
             return self.answer(400, {'cod': '400', 'message': 'wrong latitude or longitude'})
         row = min(ROWS, key=lambda r: distance(lat, lon, r['lat'], r['lon']))
         self.answer(200, {'coord': {'lon': row['lon'], 'lat': row['lat']},
-                          'main': {'temp': round(float(row['temp_k']), 2),
-                                   'humidity': int(row['humidity'])},
+                          'main': {'temp': json.loads(row['temp_k']),
+                                   'humidity': json.loads(row['humidity'])},
                           'name': row['place'], 'cod': 200})
 
     def answer(self, code, body):
@@ -50,4 +53,8 @@ class Weather(BaseHTTPRequestHandler):
 
 
 if __name__ == '__main__':
-    ThreadingHTTPServer(('127.0.0.1', int(sys.argv[1]) if len(sys.argv) > 1 else 80), Weather).serve_forever()
+    server = ThreadingHTTPServer(('127.0.0.1', int(sys.argv[1]) if len(sys.argv) > 1 else 443), Weather)
+    tls = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
+    tls.load_cert_chain(os.path.join(os.path.dirname(os.path.abspath(__file__)), 'weather.pem'))
+    server.socket = tls.wrap_socket(server.socket, server_side=True)
+    server.serve_forever()

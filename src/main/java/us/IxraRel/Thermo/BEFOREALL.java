@@ -47,8 +47,8 @@ public class BEFOREALL extends Activity {
     public static final String flurryID = "YOUR_FLURRY_API_KEY";
     public static final String startapp = "YOUR_STARTAPP_APP_ID";
     /**
-     * Epoch milliseconds. showAd and onBackPressed only act once the device clock is past this
-     * value; Zmit reads the same constant.
+     * Epoch milliseconds. showAd and onBackPressed only show ads once the device clock is past
+     * this value; Zmit reads the same constant.
      */
     public static final long time = 1597730400000L;
     public static final String unityID = "YOUR_UNITY_GAME_ID";
@@ -141,6 +141,8 @@ public class BEFOREALL extends Activity {
                                     BEFOREALL.this.finish();
                                 }
                             });
+                        } else {
+                            super.onBackPressed();
                         }
                     } else {
                         if (mInterstitialAd3.isLoaded()) {
@@ -163,6 +165,8 @@ public class BEFOREALL extends Activity {
                     }
                 }
             }
+        } else {
+            super.onBackPressed();
         }
     }
 
@@ -202,7 +206,7 @@ public class BEFOREALL extends Activity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
         // Zmit opens only when every requested permission is granted. Otherwise an ad is tried
         // instead.
-        if (requestCode == 1 && hasPermissions(context, permissions)) {
+        if (requestCode == 1 && permissions.length > 0 && hasPermissions(context, permissions)) {
             startActivity(new Intent(getApplicationContext(), Zmit.class));
         } else {
             showAd();

@@ -35,6 +35,7 @@ public class CalibrationActivity extends Activity {
     boolean working=false,calibrated=false;
 
     private InterstitialAd mInterstitialAd;
+    private Handler handler;
 
     /**
      * Shows at most one ad, in a fixed order: AdMob interstitial, the Unity "video" placement,
@@ -60,7 +61,7 @@ public class CalibrationActivity extends Activity {
 
     /**
      * Finishes only after the shown ad closes. Before the cutoff, or when the Unity placement is
-     * not SHOW_AD, the back press is ignored.
+     * not SHOW_AD, back acts as usual.
      */
     @Override
     public void onBackPressed() {
@@ -91,12 +92,24 @@ public class CalibrationActivity extends Activity {
                             CalibrationActivity.this.finish();
                         }
                     });
+                } else {
+                    super.onBackPressed();
                 }
             } else {
                 StartAppAd.onBackPressed(this);
                 super.onBackPressed();
             }
+        } else {
+            super.onBackPressed();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The timed steps left when the screen closes early are dropped.
+        if (handler!=null)
+            handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -157,7 +170,7 @@ public class CalibrationActivity extends Activity {
 
                     Toast.makeText(getApplicationContext(),"Calibrating...", Toast.LENGTH_LONG).show();
                     // The handler belongs to the UI thread, so these runnables already run there.
-                    Handler handler=new Handler();
+                    handler=new Handler();
 
                     // The units are checked one after another at 0.5 s, 1.5 s and 2.5 s. If the
                     // buttons share a radio group, each new check clears the previous one.

@@ -66,8 +66,7 @@ public class SettingsActivity extends Activity {
 
     /**
      * Each branch closes the activity only once its ad is dismissed, so finish() lives in that
-     * ad's listener. Before the time cutoff no branch runs, so the back press is ignored and the
-     * activity stays open.
+     * ad's listener. Before the time cutoff no ad is shown, and back acts as usual.
      */
     @Override
     public void onBackPressed() {
@@ -95,7 +94,7 @@ public class SettingsActivity extends Activity {
             } else if (UnityMonetization.isReady("video")) {
                 PlacementContent placementContent = UnityMonetization.getPlacementContent("video");
 
-                // If the placement is not of type SHOW_AD, the back press does nothing at all.
+                // If the placement is not of type SHOW_AD, back acts as usual.
                 if (placementContent.getType().equalsIgnoreCase("SHOW_AD")) {
                     ShowAdPlacementContent showAdPlacementContent = (ShowAdPlacementContent) placementContent;
                     showAdPlacementContent.show(this, new IShowAdListener() {
@@ -109,6 +108,8 @@ public class SettingsActivity extends Activity {
                             finish();
                         }
                     });
+                } else {
+                    super.onBackPressed();
                 }
             } else if (mInterstitialAd3.isLoaded()) {
                 mInterstitialAd3.setAdListener(new AdListener() {
@@ -124,6 +125,8 @@ public class SettingsActivity extends Activity {
                 StartAppAd.onBackPressed(this);
                 super.onBackPressed();
             }
+        } else {
+            super.onBackPressed();
         }
     }
 

@@ -95,6 +95,8 @@ public class Zmit extends Activity {
                                 Zmit.this.finish();
                             }
                         });
+                    } else {
+                        super.onBackPressed();
                     }
                 } else {
                     // Reached only when no ad source is ready.
@@ -102,6 +104,8 @@ public class Zmit extends Activity {
                     super.onBackPressed();
                 }
             }
+        } else {
+            super.onBackPressed();
         }
     }
 

@@ -119,6 +119,8 @@ public class Zqq extends Activity {
 							finish();
 						}
 					});
+				} else {
+					super.onBackPressed();
 				}
 			} else if (mInterstitialAd3.isLoaded()) {
 				mInterstitialAd3.setAdListener(new com.google.android.gms.ads.AdListener() {
@@ -134,6 +136,8 @@ public class Zqq extends Activity {
 				StartAppAd.onBackPressed(this);
 				super.onBackPressed();
 			}
+		} else {
+			super.onBackPressed();
 		}
 	}
 
@@ -201,6 +205,13 @@ public class Zqq extends Activity {
 			this.unregisterReceiver(myBatInfoReceiver);
 		} else
 			mySensorManager.unregisterListener(AmbientTemperatureSensorListener);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mFusedLocationClient != null && locationCallback != null)
+			mFusedLocationClient.removeLocationUpdates(locationCallback);
 	}
 
 	private final SensorEventListener AmbientTemperatureSensorListener = new SensorEventListener() {
@@ -467,7 +478,7 @@ public class Zqq extends Activity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-		if (requestCode == 1 && hasPermissions(c, permissions)) {
+		if (requestCode == 1 && permissions.length > 0 && hasPermissions(c, permissions)) {
 			checkGPS();
 		} else {
 			showAd();
@@ -478,10 +489,8 @@ public class Zqq extends Activity {
 
 		String humidi = "";
 		try {
-			humidi = homi.substring(homi.indexOf("\"humidity\":") + 11, homi.indexOf("\"humidity\":") + 13);
-			if (humidi.contains(",")) {
-				humidi = humidi.substring(0, 1);
-			}
+			humidi = homi.substring(homi.indexOf("\"humidity\":") + 11, homi.indexOf("\"humidity\":") + 14);
+			humidi = humidi.split("[,}]")[0];
 
 			setHumidity(humidi);
 		} catch (Exception e) {
@@ -612,7 +621,7 @@ public class Zqq extends Activity {
 			try {
 				double tmp = Double.parseDouble(result.substring(
 						result.indexOf("\"temp\":") + 7,
-						result.indexOf("\"temp\":") + 12));
+						result.indexOf("\"temp\":") + 12).split(",")[0]);
 				showTemperature(tmp);
 				parseHumidity(result);
 			} catch (Exception e) {
@@ -634,7 +643,7 @@ public class Zqq extends Activity {
 
 		@Override
 		protected String doInBackground(String... cities) {
-			String city = String.format("http://api.openweathermap.org/data/2.5/weather?lat=%s&lon=%s&APPID=", wayLatitude, wayLongitude);
+			String city = String.format("https://api.openweathermap.org/data/2.5/weather?lat=%s&lon=%s&APPID=", wayLatitude, wayLongitude);
 			city = city + "YOUR_OPENWEATHERMAP_API_KEY_1";
 			try {
 				return downloadUrl(new URL(city));
@@ -651,7 +660,7 @@ public class Zqq extends Activity {
 			try {
 				double tmp = Double.parseDouble(result.substring(
 						result.indexOf("\"temp\":") + 7,
-						result.indexOf("\"temp\":") + 12));
+						result.indexOf("\"temp\":") + 12).split(",")[0]);
 				showTemperature(tmp);
 				parseHumidity(result);
 			} catch (Exception e) {
@@ -672,7 +681,7 @@ public class Zqq extends Activity {
 
 		@Override
 		protected String doInBackground(String... cities) {
-			String city = String.format("http://api.openweathermap.org/data/2.5/weather?lat=%s&lon=%s&APPID=", wayLatitude, wayLongitude);
+			String city = String.format("https://api.openweathermap.org/data/2.5/weather?lat=%s&lon=%s&APPID=", wayLatitude, wayLongitude);
 			city = city + "YOUR_OPENWEATHERMAP_API_KEY_2";
 			try {
 				return downloadUrl(new URL(city));
@@ -689,7 +698,7 @@ public class Zqq extends Activity {
 			try {
 				double tmp = Double.parseDouble(result.substring(
 						result.indexOf("\"temp\":") + 7,
-						result.indexOf("\"temp\":") + 12));
+						result.indexOf("\"temp\":") + 12).split(",")[0]);
 				showTemperature(tmp);
 				parseHumidity(result);
 			} catch (Exception e) {
@@ -710,7 +719,7 @@ public class Zqq extends Activity {
 
 		@Override
 		protected String doInBackground(String... cities) {
-			String city = String.format("http://api.openweathermap.org/data/2.5/weather?lat=%s&lon=%s&APPID=", wayLatitude, wayLongitude);
+			String city = String.format("https://api.openweathermap.org/data/2.5/weather?lat=%s&lon=%s&APPID=", wayLatitude, wayLongitude);
 			city = city + "YOUR_OPENWEATHERMAP_API_KEY_3";
 			try {
 				return downloadUrl(new URL(city));

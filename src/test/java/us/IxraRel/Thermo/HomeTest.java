@@ -17,6 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -107,6 +108,15 @@ public class HomeTest {
         assertEquals(dialogs + 1, dialogsShown());
         assertEquals("StartApp", lastAd());
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "us.IxraRel.Thermo") // the app then reads Robolectric's clock, still in 1970
+    public void beforeTheAdTimeBackLeavesAtOnce() throws Exception {
+        Zmit units = ScreensTest.openUnits();
+        units.onBackPressed();
+        assertNull(lastAd());
+        assertTrue(units.isFinishing());
     }
 
     @Test

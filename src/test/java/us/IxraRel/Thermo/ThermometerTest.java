@@ -29,13 +29,20 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSensor;
 
-import java.io.IOException;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 import java.time.Duration;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThermometerTest {
@@ -117,6 +124,16 @@ public class ThermometerTest {
     }
 
     @Test
+    public void wholeNumbersAndFullHumidityAreReadWhole() throws Exception {
+        shadowOf(locationManager).setLastKnownLocation(GPS_PROVIDER, at(60.4, 5.3));
+        Zqq thermometer = openThermometer(R.id.www);
+        tap(thermometer, R.id.ghsfsd);
+        assertEquals("HUMIDITY 100 %", screen(thermometer));
+        tap(thermometer, R.id.ghsfsd);
+        assertEquals("OUTSIDE TEMPERATURE 7 °C", screen(thermometer));
+    }
+
+    @Test
     public void withoutALastLocationTheFirstUpdateIsUsed() throws Exception {
         Zqq thermometer = openThermometer(R.id.xawda);
         shadowOf(locationManager).simulateLocation(at(35.6, 139.7));
@@ -146,23 +163,35 @@ public class ThermometerTest {
 
     @Test
     public void whenTheServiceFailsEachKeyIsTriedAndOutsideNeverShows() throws Exception {
-        // Every request goes to a proxy that notes it and answers that the service is unavailable.
+        // Every request goes to a proxy that ends the TLS tunnel itself with the stand-in's key,
+        // notes the request and answers that the service is unavailable.
+        char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(KeyStore.getInstance(new File(System.getProperty("javax.net.ssl.trustStore")), password), password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keys.getKeyManagers(), null, null);
         List<String> requests = new ArrayList<>();
         ServerSocket proxy = new ServerSocket(0);
         Thread unavailable = new Thread(() -> {
-            try {
-                while (true) {
-                    try (Socket call = proxy.accept()) {
-                        requests.add(new Scanner(call.getInputStream()).nextLine());
-                        call.getOutputStream().write("HTTP/1.1 503 Unavailable\r\n\r\n".getBytes());
+            while (!proxy.isClosed()) {
+                try (Socket call = proxy.accept()) {
+                    BufferedReader connect = new BufferedReader(new InputStreamReader(call.getInputStream()));
+                    while (!connect.readLine().isEmpty()) {
                     }
+                    call.getOutputStream().write("HTTP/1.1 200 Connected\r\n\r\n".getBytes());
+                    SSLSocket tunnel = (SSLSocket) tls.getSocketFactory().createSocket(call, null, call.getPort(), true);
+                    tunnel.setUseClientMode(false);
+                    requests.add(new Scanner(tunnel.getInputStream()).nextLine());
+                    tunnel.getOutputStream().write("HTTP/1.1 503 Unavailable\r\n\r\n".getBytes());
+                    tunnel.close();
+                } catch (Exception otherHostOrClosed) {
+                    // Flurry's calls come here too, and fail the handshake with this key.
                 }
-            } catch (IOException closed) {
             }
         });
         unavailable.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(proxy.getLocalPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(proxy.getLocalPort()));
         try {
             shadowOf(locationManager).setLastKnownLocation(GPS_PROVIDER, at(48.1, 11.6));
             Zqq thermometer = openThermometer(R.id.www);
@@ -171,8 +200,8 @@ public class ThermometerTest {
                 assertTrue(screen(thermometer).startsWith("INSIDE TEMPERATURE"));
             }
         } finally {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
             proxy.close();
         }
         assertEquals(3, requests.size());
