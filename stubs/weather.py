@@ -16,7 +16,9 @@ import sys
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlparse
 
-with open(os.path.join(os.path.dirname(os.path.abspath(__file__)), 'observations.csv')) as f:
+HERE = os.path.dirname(os.path.abspath(__file__))
+
+with open(os.path.join(HERE, 'observations.csv')) as f:
     ROWS = [dict(r, lat=float(r['lat']), lon=float(r['lon'])) for r in csv.DictReader(f)]
 
 
@@ -55,6 +57,6 @@ class Weather(BaseHTTPRequestHandler):
 if __name__ == '__main__':
     server = ThreadingHTTPServer(('127.0.0.1', int(sys.argv[1]) if len(sys.argv) > 1 else 443), Weather)
     tls = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
-    tls.load_cert_chain(os.path.join(os.path.dirname(os.path.abspath(__file__)), 'weather.pem'))
+    tls.load_cert_chain(os.path.join(HERE, 'weather.pem'))
     server.socket = tls.wrap_socket(server.socket, server_side=True)
     server.serve_forever()
