@@ -3,10 +3,12 @@ package com.startapp.networkTest.timesync;
 import android.os.AsyncTask;
 import android.os.SystemClock;
 
-import com.startapp.networkTest.c_2;
+import com.startapp.networkTest.Globals;
 import com.startapp.networkTest.data.TimeInfo;
 import com.startapp.networkTest.enums.TimeSources;
-import com.startapp.networkTest.utils.c;
+import com.startapp.networkTest.ntp.SntpClient;
+import com.startapp.networkTest.utils.CalendarFields;
+import com.startapp.networkTest.utils.DateUtils;
 
 import java.util.Date;
 import java.util.TimeZone;
@@ -19,7 +21,7 @@ public class NtpTimeSync
 {
 	private static final String TAG = NtpTimeSync.class.getSimpleName();
 
-	private com.startapp.networkTest.f.a ntpClient;
+	private SntpClient ntpClient;
 	private boolean syncing = false;
 	private boolean synced = false;
 	public boolean gpsSynced = false;
@@ -34,9 +36,9 @@ public class NtpTimeSync
 	{
 		// Starts one NTP request when enabled, without the in-progress and 30-second failure
 		// checks that startNtpSync applies.
-		this.ntpClient = new com.startapp.networkTest.f.a();
+		this.ntpClient = new SntpClient();
 
-		if(c_2.a.b.NTP_SYNC_ENABLED)
+		if(Globals.Config.Ntp.NTP_SYNC_ENABLED)
 		{
 			NtpSyncTask ntpSyncTask = new NtpSyncTask();
 			ntpSyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -45,7 +47,7 @@ public class NtpTimeSync
 
 	public static TimeInfo getTimeInfo()
 	{
-		final NtpTimeSync TimeSync = c_2.b();
+		final NtpTimeSync TimeSync = Globals.getNtpTimeSync();
 		long correctTimeMillis;
 
 		TimeInfo timeInfo = new TimeInfo();
@@ -94,29 +96,29 @@ public class NtpTimeSync
 			}
 		}
 
-		timeInfo.TimestampTableau = c.a(correctTimeMillis, true);
-		timeInfo.TimestampDateTime = c.a(correctTimeMillis, false);
+		timeInfo.TimestampTableau = DateUtils.format(correctTimeMillis, true);
+		timeInfo.TimestampDateTime = DateUtils.format(correctTimeMillis, false);
 		// getOffset returns milliseconds. The float division keeps half-hour zones, so 19,800,000
 		// becomes 5.5.
 		timeInfo.TimestampOffset = ((float)TimeZone.getDefault().getOffset(correctTimeMillis)/1000)/60/60;
 		timeInfo.TimestampMillis = correctTimeMillis;
 
-		com.startapp.networkTest.utils.a.a calendarFields = c.a(correctTimeMillis);
+		CalendarFields calendarFields = DateUtils.getCalendarFields(correctTimeMillis);
 
-		timeInfo.year = calendarFields.a;
-		timeInfo.month = calendarFields.b;
-		timeInfo.day = calendarFields.c;
-		timeInfo.hour = calendarFields.d;
-		timeInfo.minute = calendarFields.e;
-		timeInfo.second = calendarFields.f;
-		timeInfo.millisecond = calendarFields.g;
+		timeInfo.year = calendarFields.year;
+		timeInfo.month = calendarFields.month;
+		timeInfo.day = calendarFields.day;
+		timeInfo.hour = calendarFields.hour;
+		timeInfo.minute = calendarFields.minute;
+		timeInfo.second = calendarFields.second;
+		timeInfo.millisecond = calendarFields.millisecond;
 
 		return timeInfo;
 	}
 
 	public static long getCurrentTimeMillis()
 	{
-		final NtpTimeSync TimeSync = c_2.b();
+		final NtpTimeSync TimeSync = Globals.getNtpTimeSync();
 		long correctTimeMillis;
 
 		if(TimeSync.gpsSynced && TimeSync.gpsFixElapsed > TimeSync.ntpSyncElapsed)
@@ -148,7 +150,7 @@ public class NtpTimeSync
 
 	private void startNtpSync()
 	{
-		if(c_2.a.b.NTP_SYNC_ENABLED)
+		if(Globals.Config.Ntp.NTP_SYNC_ENABLED)
 		{
 			// Skips when a task is already running or the last failure was under 30 seconds ago.
 			// An exception inside the task records no failure time.
@@ -167,9 +169,9 @@ public class NtpTimeSync
 		{
 			try
 			{
-				if (ntpClient.a("0.de.pool.ntp.org"))
+				if (ntpClient.requestTime("0.de.pool.ntp.org"))
 				{
-					final long time = ntpClient.a;
+					final long time = ntpClient.timeMillis;
 
 					// Only accept plausible NTP results
 					if (time > 1458564533202L && time < 3468524400000L)

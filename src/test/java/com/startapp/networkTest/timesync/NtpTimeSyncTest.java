@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import com.startapp.networkTest.c_2;
+import com.startapp.networkTest.Globals;
 import com.startapp.networkTest.data.TimeInfo;
 import com.startapp.networkTest.enums.TimeSources;
 
@@ -69,7 +69,7 @@ public class NtpTimeSyncTest {
 
     @Test
     public void b_aNewerGpsFixWinsAndTheFieldsAgreeWithTheTime() {
-        NtpTimeSync sync = c_2.b();
+        NtpTimeSync sync = Globals.getNtpTimeSync();
         answerRequests();
         // Each test starts the clock anew: pass the sync of the test before, as time passes on a device.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(9));

@@ -1,4 +1,4 @@
-package com.startapp.networkTest.f;
+package com.startapp.networkTest.ntp;
 
 import org.apache.commons.net.ntp.NTPUDPClient;
 import org.apache.commons.net.ntp.TimeInfo;
@@ -8,18 +8,19 @@ import java.net.InetAddress;
 import java.time.Duration;
 
 /**
- * SNTP client: a(host) asks the host on UDP port 123 and keeps the time it answers in a.
+ * SNTP client: requestTime(host) asks the host on UDP port 123 and keeps the time it answers in
+ * timeMillis.
  */
-public class a {
+public class SntpClient {
     /** The time of the last answer, in epoch milliseconds. */
-    public long a;
+    public long timeMillis;
 
-    public boolean a(String host) {
+    public boolean requestTime(String host) {
         NTPUDPClient client = new NTPUDPClient();
         client.setDefaultTimeout(Duration.ofSeconds(5));
         try {
             TimeInfo info = client.getTime(InetAddress.getByName(host));
-            a = info.getMessage().getTransmitTimeStamp().getTime();
+            timeMillis = info.getMessage().getTransmitTimeStamp().getTime();
             return true;
         } catch (IOException e) {
             return false;
