@@ -395,7 +395,7 @@ public class Zqq extends Activity {
 	private boolean isGPS = false;
 
 	private void checkGPS() {
-		new Zmiorr(this).turnGPSOn(new Zmiorr.onGpsListener() {
+		new GpsUtils(this).turnGPSOn(new GpsUtils.onGpsListener() {
 			@Override
 			public void gpsStatus(boolean isGPSEnable) {
 				isGPS = isGPSEnable;

@@ -10,10 +10,10 @@ import android.provider.Settings;
  * Reports whether the GPS provider is on. When it is off, the user is asked to turn location on
  * in the system's settings, started for a result with request code 444.
  */
-public class Zmiorr {
+public class GpsUtils {
     private Activity activity;
 
-    public Zmiorr(Activity activity) {
+    public GpsUtils(Activity activity) {
         this.activity = activity;
     }
 
