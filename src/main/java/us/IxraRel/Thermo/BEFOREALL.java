@@ -172,7 +172,7 @@ public class BEFOREALL extends Activity {
 
     public void runit() {
         // Runtime permission requests exist from API 23. Below that, Zmit opens directly.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             String[] PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
             if (!hasPermissions(context, PERMISSIONS)) {
                 // Request code 1 is the value onRequestPermissionsResult checks.
@@ -191,7 +191,7 @@ public class BEFOREALL extends Activity {
      * at the first permission not granted.
      */
     public static boolean hasPermissions(Context context, String... permissions) {
-        if (Build.VERSION.SDK_INT >= 23 && context != null && permissions != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
                 if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
 

@@ -43,7 +43,7 @@ public class CalibrationActivity extends Activity {
      */
     private void ads(){
         // Ads are only shown after a fixed point in time
-        if (System.currentTimeMillis()>1597730400000L) {
+        if (System.currentTimeMillis()>BEFOREALL.time) {
             if (mInterstitialAd.isLoaded()) {
                 mInterstitialAd.show();
             } else if (UnityMonetization.isReady("video")) {
@@ -65,7 +65,7 @@ public class CalibrationActivity extends Activity {
      */
     @Override
     public void onBackPressed() {
-        if (System.currentTimeMillis()>1597730400000L) {
+        if (System.currentTimeMillis()>BEFOREALL.time) {
             // Replacing the listener here drops the reload-on-close set in onCreate.
             if (mInterstitialAd.isLoaded()) {
                 mInterstitialAd.setAdListener(new AdListener(){
@@ -117,7 +117,7 @@ public class CalibrationActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         // This is read again after setContentView; both calls return the same preference file.
-        prefs = this.getSharedPreferences(getPackageName(), 0);
+        prefs = this.getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 
         // Must come before setContentView, or the window feature request throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -147,7 +147,7 @@ public class CalibrationActivity extends Activity {
 
         setContentView(R.layout.wewr);
 
-        prefs = this.getSharedPreferences(getPackageName(), 0);
+        prefs = this.getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 
         celsiusButton=(RadioButton)findViewById(R.id.www);
         fahrenheitButton=(RadioButton)findViewById(R.id.xawda);

@@ -42,7 +42,7 @@ public class SettingsActivity extends Activity {
      */
     private void ads(){
         // Ads are only shown after a fixed point in time
-        if (System.currentTimeMillis()>1597730400000L) {
+        if (System.currentTimeMillis()>BEFOREALL.time) {
             if (mInterstitialAd.isLoaded()) {
                 mInterstitialAd.show();
             } else if (mInterstitialAd2.isLoaded()) {
@@ -70,7 +70,7 @@ public class SettingsActivity extends Activity {
      */
     @Override
     public void onBackPressed() {
-        if (System.currentTimeMillis()>1597730400000L) {
+        if (System.currentTimeMillis()>BEFOREALL.time) {
             if (mInterstitialAd.isLoaded()) {
                 // This replaces the reload listener set in onCreate, so this unit is not reloaded
                 // after this ad closes. That does not matter here because the activity finishes.
@@ -189,7 +189,7 @@ public class SettingsActivity extends Activity {
         StartAppAd.disableSplash();
         // Uses the same preference file as CalibrationActivity: one named after the package, in
         // private mode.
-        prefs = this.getSharedPreferences(getPackageName(), 0);
+        prefs = this.getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 
         CheckBox amount=(CheckBox)findViewById(R.id.ceasfgeas);
         CheckBox fast=(CheckBox)findViewById(R.id.ghy);

@@ -82,7 +82,7 @@ public class Zqq extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		if (System.currentTimeMillis() > 1597730400000L) {
+		if (System.currentTimeMillis() > BEFOREALL.time) {
 
 			if (mInterstitialAd.isLoaded()) {
 				mInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
@@ -229,7 +229,7 @@ public class Zqq extends Activity {
 	};
 
 	private void showAd() {
-		if (System.currentTimeMillis() > 1597730400000L) {
+		if (System.currentTimeMillis() > BEFOREALL.time) {
 			if (mInterstitialAd.isLoaded()) {
 				mInterstitialAd.show();
 			} else if (mInterstitialAd2.isLoaded()) {
@@ -374,7 +374,7 @@ public class Zqq extends Activity {
 							}).setIcon(android.R.drawable.ic_dialog_alert);
 			some.show();
 		} else {
-			if (Build.VERSION.SDK_INT > 22) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 				String[] mPermission = {Manifest.permission.ACCESS_FINE_LOCATION,
 						Manifest.permission.ACCESS_COARSE_LOCATION};
 
