@@ -360,6 +360,4 @@ public class BEFOREALL extends Activity {
 
     }
 
-    ;
-
 }

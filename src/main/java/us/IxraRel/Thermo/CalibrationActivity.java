@@ -125,13 +125,11 @@ public class CalibrationActivity extends Activity {
         MobileAds.initialize(this,"YOUR_ADMOB_APP_ID");
         mInterstitialAd =new InterstitialAd(this);
         mInterstitialAd.setAdUnitId("YOUR_ADMOB_AD_UNIT_ID_3");
-        AdRequest adRequest = new AdRequest.Builder().build();
-        mInterstitialAd.loadAd(adRequest);
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
-                AdRequest adRequest1 = new AdRequest.Builder().build();
-                mInterstitialAd.loadAd(adRequest1);
+                mInterstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });
 
@@ -149,11 +147,11 @@ public class CalibrationActivity extends Activity {
 
         prefs = this.getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 
-        celsiusButton=(RadioButton)findViewById(R.id.www);
-        fahrenheitButton=(RadioButton)findViewById(R.id.xawda);
-        kelvinButton=(RadioButton)findViewById(R.id.tryru);
+        celsiusButton=findViewById(R.id.www);
+        fahrenheitButton=findViewById(R.id.xawda);
+        kelvinButton=findViewById(R.id.tryru);
 
-        settings=(TextView)findViewById(R.id.ffff);
+        settings=findViewById(R.id.ffff);
 
 
         // The button has three states. First tap: start the timed sequence. Taps during the

@@ -142,39 +142,33 @@ public class SettingsActivity extends Activity {
 
         mInterstitialAd =new InterstitialAd(this);
         mInterstitialAd.setAdUnitId("YOUR_ADMOB_AD_UNIT_ID_1");
-        AdRequest adRequest = new AdRequest.Builder().build();
-        mInterstitialAd.loadAd(adRequest);
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
         // Reloads after every close, so the unit can show again the next time ads() runs.
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
-                AdRequest adRequest1 = new AdRequest.Builder().build();
-                mInterstitialAd.loadAd(adRequest1);
+                mInterstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });
 
 
         mInterstitialAd2 =new InterstitialAd(this);
         mInterstitialAd2.setAdUnitId("YOUR_ADMOB_AD_UNIT_ID_2");
-        AdRequest adRequest2 = new AdRequest.Builder().build();
-        mInterstitialAd2.loadAd(adRequest2);
+        mInterstitialAd2.loadAd(new AdRequest.Builder().build());
         mInterstitialAd2.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
-                AdRequest adRequest1 = new AdRequest.Builder().build();
-                mInterstitialAd2.loadAd(adRequest1);
+                mInterstitialAd2.loadAd(new AdRequest.Builder().build());
             }
         });
 
         mInterstitialAd3 =new InterstitialAd(this);
         mInterstitialAd3.setAdUnitId("YOUR_ADMOB_AD_UNIT_ID_3");
-        AdRequest adRequest3 = new AdRequest.Builder().build();
-        mInterstitialAd3.loadAd(adRequest3);
+        mInterstitialAd3.loadAd(new AdRequest.Builder().build());
         mInterstitialAd3.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
-                AdRequest adRequest3 = new AdRequest.Builder().build();
-                mInterstitialAd3.loadAd(adRequest3);
+                mInterstitialAd3.loadAd(new AdRequest.Builder().build());
             }
         });
 
@@ -191,8 +185,8 @@ public class SettingsActivity extends Activity {
         // private mode.
         prefs = this.getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 
-        CheckBox amount=(CheckBox)findViewById(R.id.ceasfgeas);
-        CheckBox fast=(CheckBox)findViewById(R.id.ghy);
+        CheckBox amount=findViewById(R.id.ceasfgeas);
+        CheckBox fast=findViewById(R.id.ghy);
 
         // The saved values are applied before the listeners are attached. Restoring them therefore
         // writes nothing back and shows no ad.
@@ -217,7 +211,7 @@ public class SettingsActivity extends Activity {
             }
         });
 
-        start=(TextView)findViewById(R.id.vsfr);
+        start=findViewById(R.id.vsfr);
 
 
         // Closes settings directly, without the ad gate used by the back button.

@@ -145,9 +145,9 @@ public class Zmit extends Activity {
 
         prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 
-        celsiusButton = (RadioButton) findViewById(R.id.www);
-        fahrenheitButton = (RadioButton) findViewById(R.id.xawda);
-        kelvinButton = (RadioButton) findViewById(R.id.tryru);
+        celsiusButton = findViewById(R.id.www);
+        fahrenheitButton = findViewById(R.id.xawda);
+        kelvinButton = findViewById(R.id.tryru);
 
         // Defaults to "c" when nothing is saved. Any other stored value leaves all three buttons
         // unchecked.
@@ -239,6 +239,4 @@ public class Zmit extends Activity {
         });
 
     }
-
-    ;
 }

@@ -191,7 +191,7 @@ public class Zqq extends Activity {
 		public void onReceive(Context context, Intent intent) {
 			temp = intent.getIntExtra("temperature", 0);
 			if (temp != -100) {
-				tmp = (float) (temp / 10 - 4 - new Random().nextInt(2));
+				tmp = temp / 10 - 4 - new Random().nextInt(2);
 				showTemperatureInside(tmp);
 			}
 		}
@@ -342,7 +342,7 @@ public class Zqq extends Activity {
 		prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 
 
-		units = (TextView) findViewById(R.id.fasefr);
+		units = findViewById(R.id.fasefr);
 		String scale = prefs.getString("degrees", "c");
 		if (scale.equals("c")) {
 			units.setText(DEGREE + "C");
@@ -354,7 +354,7 @@ public class Zqq extends Activity {
 			units.setText("K");
 		}
 
-		inside = (TextView) findViewById(R.id.ghsfsd);
+		inside = findViewById(R.id.ghsfsd);
 
 		Typeface face = Typeface.createFromAsset(getAssets(), "s.otf");
 		inside.setTypeface(face);
@@ -575,7 +575,7 @@ public class Zqq extends Activity {
 
 	private String CalcFahr(float tmp) {
 		tmp = (float) (tmp * 1.8 + 32);
-		tmp = (float) Math.round(tmp * 10);
+		tmp = Math.round(tmp * 10);
 		tmp = tmp / 10;
 		return "" + Math.round(tmp);
 	}

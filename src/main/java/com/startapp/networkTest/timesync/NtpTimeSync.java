@@ -10,7 +10,6 @@ import com.startapp.networkTest.ntp.SntpClient;
 import com.startapp.networkTest.utils.CalendarFields;
 import com.startapp.networkTest.utils.DateUtils;
 
-import java.util.Date;
 import java.util.TimeZone;
 
 /**
@@ -40,8 +39,7 @@ public class NtpTimeSync
 
 		if(Globals.Config.Ntp.NTP_SYNC_ENABLED)
 		{
-			NtpSyncTask ntpSyncTask = new NtpSyncTask();
-			ntpSyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			new NtpSyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
 	}
 
@@ -156,8 +154,7 @@ public class NtpTimeSync
 			// An exception inside the task records no failure time.
 			if (!this.syncing && SystemClock.elapsedRealtime() - lastFailedSyncElapsed > 30000)
 			{
-				NtpSyncTask ntpSyncTask = new NtpSyncTask();
-				ntpSyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				new NtpSyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			}
 		}
 	}
@@ -181,7 +178,6 @@ public class NtpTimeSync
 						ntpSyncElapsed = SystemClock.elapsedRealtime();
 						ntpTimeMillis = time;
 
-						new StringBuilder("Time: ").append(new Date(ntpTimeMillis).toString());
 						synced = true;
 					}
 				}
