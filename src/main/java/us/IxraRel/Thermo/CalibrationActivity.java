@@ -26,7 +26,7 @@ import com.unity3d.services.monetization.placementcontent.ads.ShowAdPlacementCon
 import com.unity3d.services.monetization.placementcontent.core.PlacementContent;
 
 public class CalibrationActivity extends Activity {
-    private TextView settings;
+    private TextView calibrateButton;
     private Context context=this;
     Activity activity=this;
 
@@ -151,19 +151,19 @@ public class CalibrationActivity extends Activity {
         fahrenheitButton=findViewById(R.id.xawda);
         kelvinButton=findViewById(R.id.tryru);
 
-        settings=findViewById(R.id.ffff);
+        calibrateButton=findViewById(R.id.ffff);
 
 
         // The button has three states. First tap: start the timed sequence. Taps during the
         // sequence: show an ad and a wait message. Taps after it has finished: open
         // Zqq.
-        settings.setOnClickListener(new View.OnClickListener() {
+        calibrateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
                 // Setting working here means later taps never restart the sequence.
                 if (!working) {
-                    settings.setText("CALIBRATING...");
+                    calibrateButton.setText("CALIBRATING...");
                     working=true;
 
                     Toast.makeText(getApplicationContext(),"Calibrating...", Toast.LENGTH_LONG).show();
@@ -196,7 +196,7 @@ public class CalibrationActivity extends Activity {
                                 @Override
                                 public void run() {
                                     ads();
-                                    settings.setText("OPEN THERMOMETER");
+                                    calibrateButton.setText("OPEN THERMOMETER");
                                     // Set last, so a tap during the 2.5 s window still falls into
                                     // the waiting branch.
                                     calibrated=true;

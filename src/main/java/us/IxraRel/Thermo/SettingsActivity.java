@@ -24,7 +24,7 @@ import com.unity3d.services.monetization.placementcontent.ads.ShowAdPlacementCon
 import com.unity3d.services.monetization.placementcontent.core.PlacementContent;
 
 public class SettingsActivity extends Activity {
-    private TextView start;
+    private TextView doneButton;
     private Context context=this;
     private SharedPreferences prefs;
     private InterstitialAd mInterstitialAd;
@@ -211,11 +211,11 @@ public class SettingsActivity extends Activity {
             }
         });
 
-        start=findViewById(R.id.vsfr);
+        doneButton=findViewById(R.id.vsfr);
 
 
         // Closes settings directly, without the ad gate used by the back button.
-        start.setOnClickListener(new View.OnClickListener() {
+        doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();

@@ -34,7 +34,7 @@ import com.unity3d.services.monetization.placementcontent.core.PlacementContent;
 public class Zmit extends Activity {
     Activity activity = this;
 
-    private TextView settings;
+    private TextView calibrateButton;
 
     private InterstitialAd mInterstitialAd;
     private Context context = this;
@@ -220,8 +220,8 @@ public class Zmit extends Activity {
             }
         });
 
-        settings = findViewById(R.id.ffff);
-        settings.setOnClickListener(new View.OnClickListener() {
+        calibrateButton = findViewById(R.id.ffff);
+        calibrateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Zmit.this.startActivity(new Intent(context, CalibrationActivity.class));
